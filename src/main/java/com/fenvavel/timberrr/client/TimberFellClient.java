@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 
 /** Client-only init — entity + BER registration. */
 @Mod(value = "timberrr", dist = Dist.CLIENT)
-@EventBusSubscriber(modid = "timberrr", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "timberrr", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class TimberFellClient {
     /**
      * Nothing to do at construction. Registration happens in the static event handlers below.

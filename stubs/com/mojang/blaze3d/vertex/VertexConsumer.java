@@ -1,0 +1,64 @@
+// Stand-in for the game's vertex sink: it keeps every vertex written, its position and normal
+// after the pose, so what was drawn can be read.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joml.Vector3f;
+
+public class VertexConsumer {
+    private final List<Vertex> vertices = new ArrayList<>();
+
+    public static final class Vertex {
+        public float x, y, z, u, v, nx, ny, nz;
+        public int color, overlay, light;
+    }
+
+    public List<Vertex> vertices() {
+        return vertices;
+    }
+
+    private Vertex last() {
+        return vertices.get(vertices.size() - 1);
+    }
+
+    public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+        Vector3f p = pose.pose().transformPosition(x, y, z, new Vector3f());
+        Vertex v = new Vertex();
+        v.x = p.x;
+        v.y = p.y;
+        v.z = p.z;
+        vertices.add(v);
+        return this;
+    }
+
+    public VertexConsumer setColor(int r, int g, int b, int a) {
+        last().color = a << 24 | r << 16 | g << 8 | b;
+        return this;
+    }
+
+    public VertexConsumer setUv(float u, float v) {
+        last().u = u;
+        last().v = v;
+        return this;
+    }
+
+    public VertexConsumer setOverlay(int overlay) {
+        last().overlay = overlay;
+        return this;
+    }
+
+    public VertexConsumer setLight(int light) {
+        last().light = light;
+        return this;
+    }
+
+    public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        Vector3f n = pose.normal().transform(x, y, z, new Vector3f());
+        last().nx = n.x;
+        last().ny = n.y;
+        last().nz = n.z;
+        return this;
+    }
+}

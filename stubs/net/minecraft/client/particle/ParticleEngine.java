@@ -1,0 +1,42 @@
+// Stand-in for the game's class: keeps the block particles it was asked for. Hits and breaks ask
+// the block's client extension first, as the game does.
+package net.minecraft.client.particle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions;
+
+public class ParticleEngine {
+    /** kind is "crack" (face set) or "destroy"; state is the block whose texture the particles use. */
+    public record Asked(String kind, BlockPos pos, Direction face, BlockState state) {}
+
+    public final List<Asked> asked = new ArrayList<>();
+    private Level level;
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public void crack(BlockPos pos, Direction side) {
+        asked.add(new Asked("crack", pos, side, level.getBlockState(pos)));
+    }
+
+    public void destroy(BlockPos pos, BlockState state) {
+        asked.add(new Asked("destroy", pos, null, state));
+    }
+
+    public void addBlockHitEffects(BlockPos pos, BlockHitResult target) {
+        BlockState state = level.getBlockState(pos);
+        if (!IClientBlockExtensions.of(state).addHitEffects(state, level, target, this)) crack(pos, target.getDirection());
+    }
+
+    public void addDestroyEffects(BlockPos pos, BlockState state) {
+        if (!IClientBlockExtensions.of(state).addDestroyEffects(state, level, pos, this)) destroy(pos, state);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game's class: makes block-local shapes.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape BLOCK = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new VoxelShape(new AABB(minX, minY, minZ, maxX, maxY, maxZ));
+    }
+
+    private Shapes() {}
+}
