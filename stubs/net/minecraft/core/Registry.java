@@ -24,8 +24,4 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
     public ResourceLocation getKey(T value) {
         return names.get(value);
     }
-
-    public Map<ResourceLocation, T> entries() {
-        return byName;
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -20,14 +19,6 @@ public class CompoundTag implements Tag {
         if (v instanceof Long) return TAG_LONG;
         if (v instanceof byte[]) return TAG_BYTE_ARRAY;
         return TAG_STRING;
-    }
-
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
     }
 
     public boolean contains(String key, int type) {
@@ -49,9 +40,4 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return (String) read(key, TAG_STRING, ""); }
     public byte[] getByteArray(String key) { return (byte[]) read(key, TAG_BYTE_ARRAY, new byte[0]); }
     public CompoundTag getCompound(String key) { return (CompoundTag) read(key, TAG_COMPOUND, new CompoundTag()); }
-
-    public CompoundTag merge(CompoundTag other) {
-        values.putAll(other.values);
-        return this;
-    }
 }

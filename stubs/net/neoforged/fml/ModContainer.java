@@ -15,9 +15,6 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-    public String getModId() { return modId; }
-    public IEventBus getEventBus() { return eventBus; }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, modId));
     }

@@ -37,10 +37,5 @@ public class PoseStack {
         last().normal().rotate(rotation);
     }
 
-    /** True when every push has been popped. */
-    public boolean clear() {
-        return stack.size() == 1;
-    }
-
     public record Pose(Matrix4f pose, Matrix3f normal) {}
 }

@@ -23,9 +23,6 @@ public final class EntityType<T extends Entity> {
 
     public float getWidth() { return settings.width; }
     public float getHeight() { return settings.height; }
-    public boolean canSerialize() { return settings.serialize; }
-    public boolean canSummon() { return settings.summon; }
-    public String getDescriptionId() { return settings.id; }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {

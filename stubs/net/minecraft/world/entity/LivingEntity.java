@@ -33,12 +33,8 @@ public class LivingEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        health = tag.getInt("Health");
-    }
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putInt("Health", (int) health);
-    }
+    protected void addAdditionalSaveData(CompoundTag tag) {}
 }

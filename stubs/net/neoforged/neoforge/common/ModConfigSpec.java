@@ -38,8 +38,8 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String path, int def, int min, int max) {
-            return add(new IntValue(path, comment, def, raw -> raw instanceof Integer || raw instanceof Long
-                    ? ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max : false));
+            return add(new IntValue(path, comment, def, raw -> (raw instanceof Integer || raw instanceof Long)
+                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max));
         }
 
         public DoubleValue defineInRange(String path, double def, double min, double max) {

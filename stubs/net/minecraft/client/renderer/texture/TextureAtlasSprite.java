@@ -15,10 +15,6 @@ public class TextureAtlasSprite {
         this.v1 = v1;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     /** Maps 0..1 across the sprite into the atlas. */
     public float getU(float f) {
         return u0 + (u1 - u0) * f;
