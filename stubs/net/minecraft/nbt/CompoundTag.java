@@ -35,7 +35,6 @@ public class CompoundTag implements Tag {
         return contains(key, type) ? values.get(key) : empty;
     }
 
-    public int getInt(String key) { return (Integer) read(key, TAG_INT, 0); }
     public long getLong(String key) { return (Long) read(key, TAG_LONG, 0L); }
     public String getString(String key) { return (String) read(key, TAG_STRING, ""); }
     public byte[] getByteArray(String key) { return (byte[]) read(key, TAG_BYTE_ARRAY, new byte[0]); }

@@ -6,16 +6,16 @@ import com.fenvavel.timberrr.client.TimberFellClient;
 import com.fenvavel.timberrr.entity.TreeFallEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexConsumer.Vertex;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
+import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -27,7 +27,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -87,7 +86,8 @@ public final class ChopExample {
             }
             level.tick();
             if (level.getBlockEntity(base) instanceof ChoppedLogBlockEntity be) {
-                System.out.printf("chip %d: face damage %s, shape %s%n", chip, faces(be), be.getCollisionShape().bounds());
+                System.out.printf("chip %d: face damage %s (down, up, north, south, west, east), shape %s%n",
+                        chip, Arrays.toString(be.rawFaces()), be.getCollisionShape().bounds());
             }
             for (Entity e : level.getEntities()) {
                 if (e instanceof TreeFallEntity t) tree = t;
@@ -114,15 +114,14 @@ public final class ChopExample {
         mc.gameMode.continueDestroyBlock(0.5F);
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         mc.getBlockEntityRenderer(clientLog).render(clientLog, 0, new PoseStack(), buffers, 0xF000F0, 0);
-        for (Map.Entry<RenderType, VertexConsumer> e : buffers.buffers().entrySet()) {
-            VertexConsumer.Vertex[] v = e.getValue().vertices().toArray(VertexConsumer.Vertex[]::new);
-            System.out.printf("  %s: bounds %s%n", e.getKey(), bounds(v, 0, v.length));
-            for (int q = 0; q < v.length; q += 4) {
-                TextureAtlasSprite sprite = mc.getBlockRenderer().spriteAt((v[q].u + v[q + 2].u) / 2, (v[q].v + v[q + 2].v) / 2);
-                System.out.printf("    face %s %s%s%n", facing(v[q]), bounds(v, q, q + 4),
-                        e.getKey().toString().startsWith("crumbling") ? "" : " sprite " + sprite);
+        buffers.buffers().forEach((type, consumer) -> {
+            List<Vertex> v = consumer.vertices();
+            System.out.printf("  %s: bounds %s%n", type, bounds(v));
+            for (int q = 0; q < v.size(); q += 4) {
+                System.out.printf("    face %s %s%s%n", v.get(q).facing(), bounds(v.subList(q, q + 4)),
+                        type.toString().startsWith("crumbling") ? "" : " sprite " + mc.getBlockRenderer().spriteOf(v.subList(q, q + 4)));
             }
-        }
+        });
         buffers.endBatch();
         mc.gameMode.stopDestroyBlock();
 
@@ -130,41 +129,20 @@ public final class ChopExample {
         for (int tick : new int[] {1, TreeFallEntity.FALL_ANIM_TICKS + TreeFallEntity.BOUNCE_ANIM_TICKS}) {
             clientTree.tickCount = tick;
             mc.getEntityRenderer(clientTree).render(clientTree, 0, 0, new PoseStack(), buffers, 0xF000F0);
-            VertexConsumer.Vertex[] v = buffers.buffers().values().stream().flatMap(c -> c.vertices().stream())
-                    .toArray(VertexConsumer.Vertex[]::new);
-            System.out.printf("  tick %d: drew %d faces within %s%n", tick, v.length / 4, bounds(v, 0, v.length));
+            List<Vertex> v = buffers.buffers().values().stream().flatMap(c -> c.vertices().stream()).toList();
+            System.out.printf("  tick %d: drew %d faces within %s%n", tick, v.size() / 4, bounds(v));
             buffers.endBatch();
         }
 
         System.out.println("Client: hitting and breaking the chopped log");
-        BlockState marker = client.getBlockState(base);
         mc.particleEngine.addBlockHitEffects(base, (BlockHitResult) mc.hitResult);
-        mc.particleEngine.addDestroyEffects(base, marker);
+        mc.particleEngine.addDestroyEffects(base, client.getBlockState(base));
         mc.particleEngine.asked.forEach(p -> System.out.printf("  %s particles at %s%s of %s%n", p.kind(), p.pos(),
-                p.face() == null ? "" : " on " + p.face().name().toLowerCase(), p.state().getBlock()));
+                p.face() == null ? "" : " on " + p.face(), p.state().getBlock()));
     }
 
-    private static String faces(ChoppedLogBlockEntity be) {
-        StringBuilder out = new StringBuilder();
-        for (Direction d : Direction.values()) {
-            if (be.getFace(d) > 0) out.append(out.length() == 0 ? "" : ", ").append(d.name().toLowerCase()).append('=').append(be.getFace(d));
-        }
-        return "{" + out + "}";
-    }
-
-    private static String facing(VertexConsumer.Vertex v) {
-        for (Direction d : Direction.values()) {
-            if (Math.round(v.nx) == d.getStepX() && Math.round(v.ny) == d.getStepY() && Math.round(v.nz) == d.getStepZ()) return d.name().toLowerCase();
-        }
-        return "?";
-    }
-
-    private static String bounds(VertexConsumer.Vertex[] v, int from, int to) {
-        float[] b = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
-        for (int i = from; i < to; i++) {
-            b[0] = Math.min(b[0], v[i].x); b[1] = Math.min(b[1], v[i].y); b[2] = Math.min(b[2], v[i].z);
-            b[3] = Math.max(b[3], v[i].x); b[4] = Math.max(b[4], v[i].y); b[5] = Math.max(b[5], v[i].z);
-        }
+    private static String bounds(List<Vertex> v) {
+        float[] b = VertexConsumer.bounds(v);
         return String.format("[%.2f, %.2f, %.2f -> %.2f, %.2f, %.2f]", b[0], b[1], b[2], b[3], b[4], b[5]);
     }
 

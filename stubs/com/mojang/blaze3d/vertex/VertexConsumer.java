@@ -5,6 +5,8 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.Direction;
+
 import org.joml.Vector3f;
 
 public class VertexConsumer {
@@ -13,6 +15,24 @@ public class VertexConsumer {
     public static final class Vertex {
         public float x, y, z, u, v, nx, ny, nz;
         public int color, overlay, light;
+
+        /** The face whose normal the vertex carries. */
+        public Direction facing() {
+            for (Direction d : Direction.values()) {
+                if (Math.round(nx) == d.getStepX() && Math.round(ny) == d.getStepY() && Math.round(nz) == d.getStepZ()) return d;
+            }
+            return null;
+        }
+    }
+
+    /** {minX, minY, minZ, maxX, maxY, maxZ} of the vertices. */
+    public static float[] bounds(List<Vertex> vertices) {
+        float[] b = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (Vertex v : vertices) {
+            b[0] = Math.min(b[0], v.x); b[1] = Math.min(b[1], v.y); b[2] = Math.min(b[2], v.z);
+            b[3] = Math.max(b[3], v.x); b[4] = Math.max(b[4], v.y); b[5] = Math.max(b[5], v.z);
+        }
+        return b;
     }
 
     public List<Vertex> vertices() {

@@ -26,29 +26,30 @@ public class ModConfigSpec {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment = "";
 
+        /** The comment of the next value defined. */
         public Builder comment(String comment) {
             this.comment = comment;
             return this;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
+            value.comment = comment;
             comment = "";
+            values.add(value);
             return value;
         }
 
         public IntValue defineInRange(String path, int def, int min, int max) {
-            return add(new IntValue(path, comment, def, raw -> (raw instanceof Integer || raw instanceof Long)
+            return add(new IntValue(path, def, raw -> (raw instanceof Integer || raw instanceof Long)
                     && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max));
         }
 
         public DoubleValue defineInRange(String path, double def, double min, double max) {
-            return add(new DoubleValue(path, comment, def, raw -> raw instanceof Number n
-                    && n.doubleValue() >= min && n.doubleValue() <= max));
+            return add(new DoubleValue(path, def, raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max));
         }
 
         public BooleanValue define(String path, boolean def) {
-            return add(new BooleanValue(path, comment, def, raw -> raw instanceof Boolean));
+            return add(new BooleanValue(path, def));
         }
 
         public ModConfigSpec build() {
@@ -58,25 +59,23 @@ public class ModConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private final Predicate<Object> valid;
         private final Function<Object, T> convert;
+        String comment;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue, Predicate<Object> valid, Function<Object, T> convert) {
+        ConfigValue(String path, T defaultValue, Predicate<Object> valid, Function<Object, T> convert) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.valid = valid;
             this.convert = convert;
         }
 
         void load(Object raw) {
-            if (raw != null && !valid.test(raw)) {
-                LogUtils.getLogger().warn("Config value {} = {} is invalid ({}); corrected to {}", path, raw, comment, defaultValue);
-            }
-            value = raw != null && valid.test(raw) ? convert.apply(raw) : defaultValue;
+            boolean ok = raw != null && valid.test(raw);
+            if (raw != null && !ok) LogUtils.getLogger().warn("{} = {} is invalid, corrected to {} ({})", path, raw, defaultValue, comment);
+            value = ok ? convert.apply(raw) : defaultValue;
         }
 
         @Override
@@ -87,20 +86,20 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, int def, Predicate<Object> valid) {
-            super(path, comment, def, valid, raw -> ((Number) raw).intValue());
+        IntValue(String path, int def, Predicate<Object> valid) {
+            super(path, def, valid, raw -> ((Number) raw).intValue());
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double def, Predicate<Object> valid) {
-            super(path, comment, def, valid, raw -> ((Number) raw).doubleValue());
+        DoubleValue(String path, double def, Predicate<Object> valid) {
+            super(path, def, valid, raw -> ((Number) raw).doubleValue());
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, boolean def, Predicate<Object> valid) {
-            super(path, comment, def, valid, raw -> (Boolean) raw);
+        BooleanValue(String path, boolean def) {
+            super(path, def, raw -> raw instanceof Boolean, raw -> (Boolean) raw);
         }
     }
 }

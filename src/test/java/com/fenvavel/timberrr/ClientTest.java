@@ -8,6 +8,7 @@ import com.fenvavel.timberrr.client.ChoppedLogRenderer;
 import com.fenvavel.timberrr.client.TreeFallRenderer;
 import com.fenvavel.timberrr.entity.TreeFallEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexConsumer.Vertex;
 
 import java.util.ArrayList;
@@ -55,37 +56,21 @@ class ClientTest {
 
     private static Map<String, List<Vertex>> drawn() {
         Map<String, List<Vertex>> out = new java.util.HashMap<>();
-        for (Map.Entry<RenderType, com.mojang.blaze3d.vertex.VertexConsumer> e : BUFFERS.buffers().entrySet()) {
+        for (Map.Entry<RenderType, VertexConsumer> e : BUFFERS.buffers().entrySet()) {
             out.put(e.getKey().toString(), new ArrayList<>(e.getValue().vertices()));
         }
         BUFFERS.endBatch();
         return out;
     }
 
-    private static Direction facing(Vertex v) {
-        for (Direction d : Direction.values()) {
-            if (Math.round(v.nx) == d.getStepX() && Math.round(v.ny) == d.getStepY() && Math.round(v.nz) == d.getStepZ()) return d;
-        }
-        throw new AssertionError();
-    }
-
-    private static TextureAtlasSprite sprite(List<Vertex> quad) {
-        return MC.getBlockRenderer().spriteAt((quad.get(0).u + quad.get(2).u) / 2, (quad.get(0).v + quad.get(2).v) / 2);
+    private static String sprite(List<Vertex> quad) {
+        return MC.getBlockRenderer().spriteOf(quad).toString();
     }
 
     private static Map<Direction, List<Vertex>> quads(List<Vertex> vertices) {
         Map<Direction, List<Vertex>> out = new EnumMap<>(Direction.class);
-        for (int i = 0; i < vertices.size(); i += 4) out.put(facing(vertices.get(i)), vertices.subList(i, i + 4));
+        for (int i = 0; i < vertices.size(); i += 4) out.put(vertices.get(i).facing(), vertices.subList(i, i + 4));
         return out;
-    }
-
-    private static float[] bounds(List<Vertex> vs) {
-        float[] b = {1e9f, 1e9f, 1e9f, -1e9f, -1e9f, -1e9f};
-        for (Vertex v : vs) {
-            b[0] = Math.min(b[0], v.x); b[1] = Math.min(b[1], v.y); b[2] = Math.min(b[2], v.z);
-            b[3] = Math.max(b[3], v.x); b[4] = Math.max(b[4], v.y); b[5] = Math.max(b[5], v.z);
-        }
-        return b;
     }
 
     private static void mine(Direction face, float progress) {
@@ -111,14 +96,14 @@ class ClientTest {
         mine(Direction.NORTH, 0.35F);
         Map<String, List<Vertex>> drawn = draw(be);
         Map<Direction, List<Vertex>> body = quads(drawn.get("solid_block_sheet"));
-        assertEquals("minecraft:block/stripped_oak_log", sprite(body.get(Direction.NORTH)).toString());
-        assertEquals("minecraft:block/oak_log", sprite(body.get(Direction.SOUTH)).toString());
-        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.UP)).toString());
-        assertArrayEquals(new float[] {0, 0, 0.25f, 1, 1, 1}, bounds(drawn.get("solid_block_sheet")), 1e-6f);
+        assertEquals("minecraft:block/stripped_oak_log", sprite(body.get(Direction.NORTH)));
+        assertEquals("minecraft:block/oak_log", sprite(body.get(Direction.SOUTH)));
+        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.UP)));
+        assertArrayEquals(new float[] {0, 0, 0.25f, 1, 1, 1}, VertexConsumer.bounds(drawn.get("solid_block_sheet")), 1e-6f);
         List<Vertex> crack = drawn.get("crumbling_3");
         assertEquals(4, crack.size());
-        assertEquals(Direction.NORTH, facing(crack.get(0)));
-        assertArrayEquals(new float[] {0, 0, 0.25f, 1, 1, 0.25f}, bounds(crack), 1e-6f);
+        assertEquals(Direction.NORTH, crack.get(0).facing());
+        assertArrayEquals(new float[] {0, 0, 0.25f, 1, 1, 0.25f}, VertexConsumer.bounds(crack), 1e-6f);
         MC.gameMode.stopDestroyBlock();
     }
 
@@ -126,11 +111,11 @@ class ClientTest {
     void chippedAxisEndsShowEndGrainChippedSidesStrippedAndIntactFacesBark() throws Exception {
         BlockState sideways = Blocks.OAK_LOG.defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X);
         Map<Direction, List<Vertex>> body = quads(draw(clientLog(sideways, Direction.EAST, Direction.NORTH)).get("solid_block_sheet"));
-        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.EAST)).toString());
-        assertEquals("minecraft:block/stripped_oak_log", sprite(body.get(Direction.NORTH)).toString());
-        assertEquals("minecraft:block/oak_log", sprite(body.get(Direction.SOUTH)).toString());
-        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.WEST)).toString());
-        TextureAtlasSprite bark = sprite(body.get(Direction.UP));
+        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.EAST)));
+        assertEquals("minecraft:block/stripped_oak_log", sprite(body.get(Direction.NORTH)));
+        assertEquals("minecraft:block/oak_log", sprite(body.get(Direction.SOUTH)));
+        assertEquals("minecraft:block/oak_log_top", sprite(body.get(Direction.WEST)));
+        TextureAtlasSprite bark = MC.getBlockRenderer().spriteOf(body.get(Direction.UP));
         float[] uv = {1e9f, -1e9f};
         for (Vertex v : body.get(Direction.UP)) {
             uv[0] = Math.min(uv[0], v.v);
@@ -151,7 +136,7 @@ class ClientTest {
         assertEquals(1, draw(be).size());
         mine(Direction.SOUTH, 0.95F);
         List<Vertex> crack = draw(be).get("crumbling_9");
-        assertEquals(Direction.SOUTH, facing(crack.get(0)));
+        assertEquals(Direction.SOUTH, crack.get(0).facing());
         MC.gameMode.stopDestroyBlock();
     }
 
@@ -162,14 +147,14 @@ class ClientTest {
             tree.tickCount = 1;
             MC.getEntityRenderer(tree).render(tree, 0, 0, new PoseStack(), BUFFERS, 0);
             List<Vertex> upright = drawn().get("solid_block_sheet");
-            assertTrue(bounds(upright)[4] > 4.9f);
-            float[] slim = bounds(upright.subList(0, 24));
-            float[] whole = bounds(upright.subList(24, 48));
+            assertTrue(VertexConsumer.bounds(upright)[4] > 4.9f);
+            float[] slim = VertexConsumer.bounds(upright.subList(0, 24));
+            float[] whole = VertexConsumer.bounds(upright.subList(24, 48));
             assertTrue(Math.abs(slim[3] - slim[0]) + Math.abs(slim[5] - slim[2]) < 1.5f, dir.toString());
             assertEquals(2f, Math.abs(whole[3] - whole[0]) + Math.abs(whole[5] - whole[2]), 0.01f);
             tree.tickCount = TreeFallEntity.FALL_ANIM_TICKS;
             MC.getEntityRenderer(tree).render(tree, 0, 0, new PoseStack(), BUFFERS, 0);
-            float[] flat = bounds(drawn().get("solid_block_sheet"));
+            float[] flat = VertexConsumer.bounds(drawn().get("solid_block_sheet"));
             assertTrue(flat[4] < 1.5f, dir.toString());
             float reach = dir.getStepX() * (dir.getStepX() > 0 ? flat[3] : flat[0]) + dir.getStepZ() * (dir.getStepZ() > 0 ? flat[5] : flat[2]);
             assertTrue(reach > 4.5f, dir + " reaches " + reach);

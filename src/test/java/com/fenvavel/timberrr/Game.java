@@ -12,6 +12,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
@@ -47,6 +49,13 @@ public final class Game {
         player.gameMode.handleBlockBreakAction(pos, face);
         player.gameMode.destroyBlock(pos);
         ((ServerLevel) player.level()).tick();
+    }
+
+    public static LivingEntity pig(ServerLevel level, double z) {
+        LivingEntity pig = EntityType.PIG.create(level);
+        pig.setPos(0.5, 64, z);
+        level.addFreshEntity(pig);
+        return pig;
     }
 
     public static ChoppedLogBlockEntity log(ServerLevel level, BlockPos pos) {

@@ -21,7 +21,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
@@ -121,9 +120,7 @@ class ServerJobsTest {
     void fallingTreeHurtsOnceDropsLootWhereItLandsAndVanishes() throws Exception {
         ServerLevel level = Game.world();
         Game.tree(level, 5);
-        LivingEntity pig = EntityType.PIG.create(level);
-        pig.setPos(0.5, 64, -1.5);
-        level.addFreshEntity(pig);
+        LivingEntity pig = Game.pig(level, -1.5);
         TreeFallEntity tree = Game.fell(level, new ServerPlayer(level, false), Direction.NORTH);
         while (level.getEntities().contains(tree)) level.tick();
         assertEquals(46, tree.tickCount);

@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -80,9 +79,7 @@ class ServerRulesTest {
     void entityHitOnlyByLeavesTakesLeafSweepDamage() throws Exception {
         ServerLevel level = Game.world("leafSweepDamage = 2.5");
         Game.tree(level, 5);
-        LivingEntity pig = EntityType.PIG.create(level);
-        pig.setPos(0.5, 64, -5.5);
-        level.addFreshEntity(pig);
+        LivingEntity pig = Game.pig(level, -5.5);
         TreeFallEntity tree = Game.fell(level, new ServerPlayer(level, false), Direction.NORTH);
         while (level.getEntities().contains(tree)) level.tick();
         assertEquals(17.5F, pig.getHealth());

@@ -37,8 +37,9 @@ public class BlockRenderDispatcher {
         });
     }
 
-    /** The sprite whose atlas area holds the UV, or null. */
-    public TextureAtlasSprite spriteAt(float u, float v) {
+    /** The sprite whose atlas area holds the middle of a drawn quad's UVs, or null. */
+    public TextureAtlasSprite spriteOf(List<VertexConsumer.Vertex> quad) {
+        float u = (quad.get(0).u + quad.get(2).u) / 2, v = (quad.get(0).v + quad.get(2).v) / 2;
         for (TextureAtlasSprite s : atlas.values()) if (s.covers(u, v)) return s;
         return null;
     }

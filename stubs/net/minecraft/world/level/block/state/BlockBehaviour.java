@@ -49,7 +49,6 @@ public abstract class BlockBehaviour {
     public List<BlockState> getStateDefinition() { return states; }
     public BlockState defaultBlockState() { return defaultState; }
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
-    public float defaultDestroyTime() { return properties.destroyTime; }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
@@ -93,6 +92,5 @@ public abstract class BlockBehaviour {
         }
 
         public SoundType soundType() { return soundType; }
-        public boolean canOcclude() { return canOcclude; }
     }
 }
