@@ -27,7 +27,7 @@ public final class ModLoader {
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod != null && List.of(mod.dist()).contains(dist)) {
-                if (container == null) container = new ModContainer(mod.value(), modBus);
+                if (container == null) container = new ModContainer(mod.value());
                 Constructor<?> ctor = c.getDeclaredConstructors()[0];
                 Object[] args = new Object[ctor.getParameterCount()];
                 for (int i = 0; i < args.length; i++) {

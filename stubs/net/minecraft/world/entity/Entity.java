@@ -35,11 +35,12 @@ public abstract class Entity {
         defineSynchedData(new SynchedEntityData.Builder(this));
     }
 
-    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    /** The game's entities define, save and load their own data; the stand-in's have none. */
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {}
 
     public void tick() {}
 

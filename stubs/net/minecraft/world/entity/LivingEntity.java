@@ -1,8 +1,6 @@
-// Stand-in for the game's class: an entity with health that hurts lower.
+// Stand-in for the game's class: an entity with health, which hurts lower.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
@@ -28,13 +26,4 @@ public class LivingEntity extends Entity {
         health = Math.max(0, health - amount);
         return true;
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
 }
