@@ -60,7 +60,7 @@ class ServerRulesTest {
 
     @Test
     void fallingSectionLeavesDiagonalBranchesAndFollowsLeavesAndCapConfig() throws Exception {
-        ServerLevel level = Game.world("fallWithLeaves = false", "maxFallBlocks = 16");
+        ServerLevel level = Game.world("maxFallBlocks = 16");
         Game.tree(level, 30);
         BlockPos branch = BASE.offset(1, 2, 1);
         level.setBlock(branch, Blocks.OAK_LOG.defaultBlockState(), 3);
@@ -69,10 +69,13 @@ class ServerRulesTest {
         assertTrue(level.getBlockState(BASE.above(17)).is(Blocks.OAK_LOG));
         assertTrue(level.getBlockState(branch).is(Blocks.OAK_LOG));
 
-        level = Game.world();
-        Game.tree(level, 2);
-        tree = Game.fell(level, new ServerPlayer(level, false), Direction.NORTH);
-        assertTrue(tree.getBlocks().get(BASE.above(2)).is(Blocks.OAK_LEAVES));
+        for (boolean withLeaves : new boolean[] {true, false}) {
+            level = Game.world("fallWithLeaves = " + withLeaves);
+            Game.tree(level, 2);
+            tree = Game.fell(level, new ServerPlayer(level, false), Direction.NORTH);
+            assertEquals(withLeaves, tree.getBlocks().containsKey(BASE.above(2)));
+            assertEquals(withLeaves, level.getBlockState(BASE.above(2)).isAir());
+        }
     }
 
     @Test

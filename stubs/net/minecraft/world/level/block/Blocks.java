@@ -11,7 +11,6 @@ public final class Blocks {
     public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(Properties.of().strength(2.0F).sound(SoundType.WOOD)));
     public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", new RotatedPillarBlock(Properties.of().strength(2.0F).sound(SoundType.WOOD)));
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(Properties.of().strength(0.2F).sound(SoundType.GRASS).noOcclusion()));
-    public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5F)));
 
     static {
         BlockTags.LOGS.add(OAK_LOG, STRIPPED_OAK_LOG);
