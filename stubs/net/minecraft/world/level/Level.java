@@ -67,7 +67,6 @@ public abstract class Level implements BlockGetter {
      * gets a new one. Returns false when the state was already there.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
         if (state.isAir()) blocks.remove(pos);

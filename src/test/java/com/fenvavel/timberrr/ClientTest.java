@@ -11,8 +11,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexConsumer.Vertex;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -55,10 +54,8 @@ class ClientTest {
     }
 
     private static Map<String, List<Vertex>> drawn() {
-        Map<String, List<Vertex>> out = new java.util.HashMap<>();
-        for (Map.Entry<RenderType, VertexConsumer> e : BUFFERS.buffers().entrySet()) {
-            out.put(e.getKey().toString(), new ArrayList<>(e.getValue().vertices()));
-        }
+        Map<String, List<Vertex>> out = new HashMap<>();
+        BUFFERS.buffers().forEach((type, consumer) -> out.put(type.toString(), consumer.vertices()));
         BUFFERS.endBatch();
         return out;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's class: one of a block's states, with its property values and numeric id.
+// Stand-in for the game's class: one of a block's states, with its property values.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
