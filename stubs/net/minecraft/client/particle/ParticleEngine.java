@@ -13,7 +13,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions;
 
 public class ParticleEngine {
-    /** kind is "crack" (face set) or "destroy"; state is the block whose texture the particles use. */
+    /** kind is "crack" (face set), "destroy" or "terrain" (one particle added); state is the block whose texture the particles use. */
     public record Asked(String kind, BlockPos pos, Direction face, BlockState state) {}
 
     public final List<Asked> asked = new ArrayList<>();
@@ -25,6 +25,10 @@ public class ParticleEngine {
 
     public void crack(BlockPos pos, Direction side) {
         asked.add(new Asked("crack", pos, side, level.getBlockState(pos)));
+    }
+
+    public void add(Particle particle) {
+        if (particle instanceof TerrainParticle t) asked.add(new Asked("terrain", t.pos, null, t.state));
     }
 
     public void destroy(BlockPos pos, BlockState state) {

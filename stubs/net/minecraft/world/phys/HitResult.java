@@ -7,4 +7,8 @@ public abstract class HitResult {
     protected HitResult(Vec3 location) {
         this.location = location;
     }
+
+    public Vec3 getLocation() {
+        return location;
+    }
 }

@@ -165,7 +165,7 @@ class ClientTest {
         engine.asked.clear();
         engine.addBlockHitEffects(BASE, new BlockHitResult(Vec3.atCenterOf(BASE), Direction.EAST, BASE, false));
         engine.addDestroyEffects(BASE, be.getBlockState());
-        assertEquals(new ParticleEngine.Asked("crack", BASE, Direction.EAST, be.getBlockState()), engine.asked.get(0));
+        assertEquals(new ParticleEngine.Asked("terrain", BASE, null, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(0));
         assertEquals(new ParticleEngine.Asked("destroy", BASE, null, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(1));
 
         engine.asked.clear();

@@ -6,10 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.FaceInfo;
@@ -53,10 +54,11 @@ public class ChoppedLogRenderer implements BlockEntityRenderer<ChoppedLogBlockEn
     }
 
     /**
-     * Keys are packed block positions for body logging and their negation for crack logging, so
-     * one map holds both signatures per position.
+     * Last logged body and crack signatures per block entity. Weak keys let the entries go with
+     * their block entities.
      */
-    private static final Map<Long, String> LAST_LOGGED = new ConcurrentHashMap<>();
+    private static final Map<ChoppedLogBlockEntity, String> LAST_LOGGED = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<ChoppedLogBlockEntity, String> LAST_LOGGED_CRACK = Collections.synchronizedMap(new WeakHashMap<>());
 
     @Override
     public void render(ChoppedLogBlockEntity be, float partialTick,
@@ -68,12 +70,11 @@ public class ChoppedLogRenderer implements BlockEntityRenderer<ChoppedLogBlockEn
         // Six floats: minX, minY, minZ, maxX, maxY, maxZ, in block units 0..1.
         float[] aabb = be.getShrunkenAabb();
 
-        long packedPos = be.getBlockPos().asLong();
         String sig = Arrays.toString(be.rawFaces());
-        String prev = LAST_LOGGED.get(packedPos);
-        // Logs only when the face signature for this position changes, not every frame.
+        String prev = LAST_LOGGED.get(be);
+        // Logs only when the face signature for this block entity changes, not every frame.
         if (!sig.equals(prev)) {
-            LAST_LOGGED.put(packedPos, sig);
+            LAST_LOGGED.put(be, sig);
             TimberFell.LOG.info("[BER] pos={} faces={} orig={} aabb=({},{},{})→({},{},{})",
                     be.getBlockPos(), sig, orig.getBlock(), aabb[0], aabb[1], aabb[2], aabb[3], aabb[4], aabb[5]);
         }
@@ -108,11 +109,10 @@ public class ChoppedLogRenderer implements BlockEntityRenderer<ChoppedLogBlockEn
         Direction dir = bhr.getDirection();
 
         // Log for diagnosis — fires once per face-hit-target transition.
-        long key = be.getBlockPos().asLong();
         String sig = "crack-stage=" + stage + " face=" + dir;
-        String prev = LAST_LOGGED.get(-key);
+        String prev = LAST_LOGGED_CRACK.get(be);
         if (!sig.equals(prev)) {
-            LAST_LOGGED.put(-key, sig);
+            LAST_LOGGED_CRACK.put(be, sig);
             TimberFell.LOG.info("[BER-crack] pos={} stage={} face={} isDestroying={}",
                     be.getBlockPos(), stage, dir, gm.isDestroying());
         }

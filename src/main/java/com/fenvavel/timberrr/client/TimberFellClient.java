@@ -5,13 +5,16 @@ import com.fenvavel.timberrr.block.TimberFellBlockEntities;
 import com.fenvavel.timberrr.block.TimberFellBlocks;
 import com.fenvavel.timberrr.entity.TimberFellEntities;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.particle.TerrainParticle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -60,8 +63,10 @@ public final class TimberFellClient {
                 // The fallback came back, meaning there is no chopped-log entity or its original
                 // state is air, so no particles are spawned.
                 if (orig == null || orig == state) return true;
-                // Spawn the vanilla crack particles on the hit face.
-                manager.crack(bhr.getBlockPos(), bhr.getDirection());
+                // Spawn a crack particle of the original log where the hit lands on the face.
+                Vec3 at = bhr.getLocation();
+                manager.add(new TerrainParticle((ClientLevel) level, at.x, at.y, at.z, 0, 0, 0, orig, bhr.getBlockPos())
+                        .setPower(0.2F).scale(0.6F));
                 return true;
             }
 

@@ -9,6 +9,7 @@ import com.fenvavel.timberrr.tree.TreeCrawler;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -47,9 +48,10 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 public final class ChopHandler {
 
     /**
-     * Last clicked face per player, because BreakEvent carries no face.
+     * Last clicked face per player, because BreakEvent carries no face. Synchronized, because in
+     * single-player the client and server threads both record clicks.
      */
-    private static final Map<UUID, Direction> FACE_MEMORY = new WeakHashMap<>();
+    private static final Map<UUID, Direction> FACE_MEMORY = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Set only during triggerFall's removals so onBlockBreak ignores them.
