@@ -10,7 +10,6 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.TerrainParticle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -89,6 +88,6 @@ public final class TimberFellClient {
                 }
                 return fallback;
             }
-        }, new Block[]{(Block) TimberFellBlocks.CHOPPED_LOG.get()});
+        }, TimberFellBlocks.CHOPPED_LOG.get());
     }
 }

@@ -14,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class TreeCrawler {
@@ -139,7 +138,7 @@ public final class TreeCrawler {
 
     public static boolean isLogOrChopped(BlockState s) {
         // Chopped logs count even when the chopped block is not in the log tag.
-        return s.is(BlockTags.LOGS) || s.is((Block) TimberFellBlocks.CHOPPED_LOG.get());
+        return s.is(BlockTags.LOGS) || s.is(TimberFellBlocks.CHOPPED_LOG.get());
     }
 
     public static boolean isLog(BlockState s) {
@@ -155,7 +154,7 @@ public final class TreeCrawler {
      * air.
      */
     public static BlockState resolveOriginalState(Level level, BlockPos pos, BlockState state) {
-        if (state.is((Block) TimberFellBlocks.CHOPPED_LOG.get())
+        if (state.is(TimberFellBlocks.CHOPPED_LOG.get())
                 && level.getBlockEntity(pos) instanceof ChoppedLogBlockEntity be
                 && !be.getOriginalState().isAir()) {
             return be.getOriginalState();
