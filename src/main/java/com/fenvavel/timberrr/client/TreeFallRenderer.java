@@ -73,7 +73,6 @@ public class TreeFallRenderer extends EntityRenderer<TreeFallEntity> {
         Vec3 pivotOffset = entity.getPivotOffset();
         float pxOff = (float) pivotOffset.x, pyOff = (float) pivotOffset.y, pzOff = (float) pivotOffset.z;
         // The entity's angle is already signed; the fall direction picks the rotation sign.
-        float signedAngle = angle;
         pose.pushPose();
         // Translate, rotate, translate back: this rotates about the pivot offset instead of the
         // origin.
@@ -82,10 +81,10 @@ public class TreeFallRenderer extends EntityRenderer<TreeFallEntity> {
         // toward +Z; rotation about +Z moves +Y toward -X.
         if (fallDir.getStepZ() != 0) {
             float sign = (fallDir == Direction.SOUTH) ? 1f : -1f;
-            pose.mulPose(Axis.XP.rotation(sign * signedAngle));
+            pose.mulPose(Axis.XP.rotation(sign * angle));
         } else {
             float sign = (fallDir == Direction.EAST) ? -1f : 1f;
-            pose.mulPose(Axis.ZP.rotation(sign * signedAngle));
+            pose.mulPose(Axis.ZP.rotation(sign * angle));
         }
         pose.translate(-pxOff, -pyOff, -pzOff);
 

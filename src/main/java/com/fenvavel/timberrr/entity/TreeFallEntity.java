@@ -315,8 +315,7 @@ public class TreeFallEntity extends Entity implements IEntityWithComplexSpawn {
     @Override
     public void readSpawnData(RegistryFriendlyByteBuf buf) {
         pivot = buf.readBlockPos();
-        int dv = buf.readByte();
-        fallDir = Direction.from3DDataValue(dv);
+        fallDir = Direction.from3DDataValue(buf.readByte());
         int n = buf.readVarInt();
         // Replaces any blocks from the client-side constructor with the server's list.
         blocks.clear();
