@@ -206,9 +206,9 @@ public class ChoppedLogBlockEntity extends BlockEntity {
         if (lastTouchTick > now - delay) return;
         decayAll();
         if (isPristine()) {
-            // Flag 3 notifies neighbours and clients. The original block replaces this one, so
+            // UPDATE_ALL notifies neighbours and clients. The original block replaces this one, so
             // this entity is removed.
-            level.setBlock(getBlockPos(), originalState, 3);
+            level.setBlock(getBlockPos(), originalState, Block.UPDATE_ALL);
         }
     }
 
@@ -217,7 +217,7 @@ public class ChoppedLogBlockEntity extends BlockEntity {
         if (level != null && !level.isClientSide) {
             BlockState s = getBlockState();
             // Same old and new state: this only pushes getUpdatePacket to clients.
-            level.sendBlockUpdated(getBlockPos(), s, s, 3);
+            level.sendBlockUpdated(getBlockPos(), s, s, Block.UPDATE_ALL);
         }
     }
 
