@@ -31,9 +31,4 @@ public record BlockPos(int x, int y, int z) {
     public BlockPos below() { return offset(0, -1, 0); }
 
     public BlockPos immutable() { return this; }
-
-    /** x in the top 26 bits, z in the next 26, y in the low 12. */
-    public long asLong() {
-        return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
-    }
 }

@@ -54,10 +54,6 @@ public abstract class BlockBehaviour {
         return Shapes.block();
     }
 
-    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return getShape(state, level, pos, context);
-    }
-
     public static final class Properties {
         float destroyTime;
         SoundType soundType = SoundType.STONE;

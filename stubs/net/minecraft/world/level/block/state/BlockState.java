@@ -53,10 +53,6 @@ public final class BlockState {
         return block.getShape(this, level, pos, CollisionContext.empty());
     }
 
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return block.getCollisionShape(this, level, pos, CollisionContext.empty());
-    }
-
     @Override
     public String toString() {
         return "Block{" + block + "}" + (values.isEmpty() ? "" : values.toString().replace('{', '[').replace('}', ']'));
