@@ -1,4 +1,5 @@
-// Stand-in for the game's class: makes one kind of entity and holds its settings.
+// Stand-in for the game's class: makes one kind of entity and holds its size. The other settings
+// concern saving and network tracking, which the stand-in does not do, so they are not kept.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.item.ItemEntity;
@@ -31,34 +32,28 @@ public final class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
-        private boolean serialize = true, summon = true, fireImmune;
-        private int trackingRange = 5, updateInterval = 3;
-        private String id;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
-        public Builder<T> noSummon() { summon = false; return this; }
-        public Builder<T> noSave() { serialize = false; return this; }
-        public Builder<T> fireImmune() { fireImmune = true; return this; }
-        public Builder<T> clientTrackingRange(int chunks) { trackingRange = chunks; return this; }
-        public Builder<T> updateInterval(int ticks) { updateInterval = ticks; return this; }
+        public Builder<T> noSummon() { return this; }
+        public Builder<T> noSave() { return this; }
+        public Builder<T> fireImmune() { return this; }
+        public Builder<T> clientTrackingRange(int chunks) { return this; }
+        public Builder<T> updateInterval(int ticks) { return this; }
 
         public EntityType<T> build(String id) {
-            this.id = id;
             return new EntityType<>(this);
         }
     }

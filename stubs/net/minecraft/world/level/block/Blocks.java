@@ -8,9 +8,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of()));
-    public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(Properties.of().strength(2.0F).sound(SoundType.WOOD)));
-    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", new RotatedPillarBlock(Properties.of().strength(2.0F).sound(SoundType.WOOD)));
-    public static final Block OAK_LEAVES = register("oak_leaves", new Block(Properties.of().strength(0.2F).sound(SoundType.GRASS).noOcclusion()));
+    public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(Properties.of().sound(SoundType.WOOD)));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", new RotatedPillarBlock(Properties.of().sound(SoundType.WOOD)));
+    public static final Block OAK_LEAVES = register("oak_leaves", new Block(Properties.of().sound(SoundType.GRASS)));
 
     static {
         BlockTags.LOGS.add(OAK_LOG, STRIPPED_OAK_LOG);

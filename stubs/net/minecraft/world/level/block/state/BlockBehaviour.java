@@ -1,4 +1,5 @@
-// Stand-in for the game's class: a block's behaviour settings and default shapes.
+// Stand-in for the game's class: a block's sound and default shapes. Mining time and occlusion are not
+// kept: the stand-in mines nothing over time and draws no world.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
@@ -55,9 +56,7 @@ public abstract class BlockBehaviour {
     }
 
     public static final class Properties {
-        float destroyTime;
         SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
@@ -65,15 +64,8 @@ public abstract class BlockBehaviour {
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties p = new Properties();
-            p.destroyTime = block.properties.destroyTime;
             p.soundType = block.properties.soundType;
-            p.canOcclude = block.properties.canOcclude;
             return p;
-        }
-
-        public Properties strength(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
         }
 
         public Properties sound(SoundType soundType) {
@@ -81,9 +73,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** The block no longer hides the faces of the blocks beside it. */
+        /** The block no longer hides the faces beside it; the stand-in draws no world. */
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
 
