@@ -137,8 +137,7 @@ public final class ChopExample {
         System.out.println("Client: hitting and breaking the chopped log");
         mc.particleEngine.addBlockHitEffects(base, (BlockHitResult) mc.hitResult);
         mc.particleEngine.addDestroyEffects(base, client.getBlockState(base));
-        mc.particleEngine.asked.forEach(p -> System.out.printf("  %s particles at %s%s of %s%n", p.kind(), p.pos(),
-                p.face() == null ? "" : " on " + p.face(), p.state().getBlock()));
+        mc.particleEngine.asked.forEach(p -> System.out.printf("  %s particles at %s of %s%n", p.kind(), p.pos(), p.state().getBlock()));
     }
 
     private static String bounds(List<Vertex> v) {

@@ -6,15 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.client.extensions.common.IClientBlockExtensions;
 
 public class ParticleEngine {
-    /** kind is "crack" (face set), "destroy" or "terrain" (one particle added); state is the block whose texture the particles use. */
-    public record Asked(String kind, BlockPos pos, Direction face, BlockState state) {}
+    /** kind is "crack", "destroy" or "terrain" (one particle added); state is the block whose texture the particles use. */
+    public record Asked(String kind, BlockPos pos, BlockState state) {}
 
     public final List<Asked> asked = new ArrayList<>();
     private Level level;
@@ -23,21 +22,17 @@ public class ParticleEngine {
         this.level = level;
     }
 
-    public void crack(BlockPos pos, Direction side) {
-        asked.add(new Asked("crack", pos, side, level.getBlockState(pos)));
-    }
-
     public void add(Particle particle) {
-        if (particle instanceof TerrainParticle t) asked.add(new Asked("terrain", t.pos, null, t.state));
+        if (particle instanceof TerrainParticle t) asked.add(new Asked("terrain", t.pos, t.state));
     }
 
     public void destroy(BlockPos pos, BlockState state) {
-        asked.add(new Asked("destroy", pos, null, state));
+        asked.add(new Asked("destroy", pos, state));
     }
 
     public void addBlockHitEffects(BlockPos pos, BlockHitResult target) {
         BlockState state = level.getBlockState(pos);
-        if (!IClientBlockExtensions.of(state).addHitEffects(state, level, target, this)) crack(pos, target.getDirection());
+        if (!IClientBlockExtensions.of(state).addHitEffects(state, level, target, this)) asked.add(new Asked("crack", pos, state));
     }
 
     public void addDestroyEffects(BlockPos pos, BlockState state) {

@@ -165,8 +165,8 @@ class ClientTest {
         engine.asked.clear();
         engine.addBlockHitEffects(BASE, new BlockHitResult(Vec3.atCenterOf(BASE), Direction.EAST, BASE, false));
         engine.addDestroyEffects(BASE, be.getBlockState());
-        assertEquals(new ParticleEngine.Asked("terrain", BASE, null, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(0));
-        assertEquals(new ParticleEngine.Asked("destroy", BASE, null, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(1));
+        assertEquals(new ParticleEngine.Asked("terrain", BASE, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(0));
+        assertEquals(new ParticleEngine.Asked("destroy", BASE, Blocks.OAK_LOG.defaultBlockState()), engine.asked.get(1));
 
         engine.asked.clear();
         IClientBlockExtensions marker = IClientBlockExtensions.of(be.getBlockState());
