@@ -1,5 +1,5 @@
 // Stand-in for the game's vertex sink: it keeps every vertex written, its position and normal
-// after the pose, so what was drawn can be read.
+// after the pose and its UV, so what was drawn can be read. Colour, overlay and light are not kept.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ public class VertexConsumer {
 
     public static final class Vertex {
         public float x, y, z, u, v, nx, ny, nz;
-        public int color, overlay, light;
 
         /** The face whose normal the vertex carries. */
         public Direction facing() {
@@ -54,7 +53,6 @@ public class VertexConsumer {
     }
 
     public VertexConsumer setColor(int r, int g, int b, int a) {
-        last().color = a << 24 | r << 16 | g << 8 | b;
         return this;
     }
 
@@ -65,12 +63,10 @@ public class VertexConsumer {
     }
 
     public VertexConsumer setOverlay(int overlay) {
-        last().overlay = overlay;
         return this;
     }
 
     public VertexConsumer setLight(int light) {
-        last().light = light;
         return this;
     }
 
