@@ -1,16 +1,9 @@
-// Stand-in for the game's class: a seeded random source.
+// Stand-in for the game's class: a seeded random source. The stand-in's models have no random
+// variants, so nothing draws from it and no state is kept.
 package net.minecraft.util;
 
-import java.util.Random;
-
 public class RandomSource {
-    private final Random random;
-
-    private RandomSource(long seed) {
-        random = new Random(seed);
-    }
-
     public static RandomSource create(long seed) {
-        return new RandomSource(seed);
+        return new RandomSource();
     }
 }
